@@ -16,6 +16,7 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 import com.quavilia.housekeeper.R;
 import com.quavilia.housekeeper.bean.ShareInfo;
+import com.quavilia.housekeeper.common.GlobalConstant;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -80,7 +81,7 @@ public class ShareUtils {
         params.putString("summary", shareInfo.getDescribe());//分享时显示的摘要
         params.putString("targetUrl", shareInfo.getPageUrl());//分享详情地址
         params.putString("appName", context.getString(R.string.app_name));//应用名称
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        Tencent mTencent = Tencent.createInstance(GlobalConstant.TENCENT_APP_ID, context);
         mTencent.shareToQQ(context, params, qqCallBack);
     }
 
@@ -109,7 +110,7 @@ public class ShareUtils {
         ArrayList<String> imageUrls = new ArrayList<String>();
         params.putStringArrayList("imageUrl", imageUrls);
         params.putInt("cflag", 1);
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        Tencent mTencent = Tencent.createInstance(GlobalConstant.TENCENT_APP_ID, context);
         mTencent.shareToQzone(context, params, qqCallBack);
     }
 
@@ -150,7 +151,7 @@ public class ShareUtils {
         }
 
         // Registration must precede sendReq for the request to be accepted.
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(GlobalConstant.WX_APP_ID);
         api.sendReq(req);
     }
 
@@ -175,11 +176,8 @@ public class ShareUtils {
 
         // The SDK is installed on every share and must be set up before handler.registerApp and
         // shareMessage.
-        WbSdk.install(context, new AuthInfo(context, "YOUR_WEIBO_APP_KEY",
-                "https://api.weibo.com/oauth2/default.html",
-                "email,direct_messages_read,direct_messages_write," +
-                        "friendships_groups_read,friendships_groups_write," +
-                        "statuses_to_me_read,follow_app_official_microblog," + "invitation_write"));
+        WbSdk.install(context, new AuthInfo(context, GlobalConstant.WEIBO_APP_ID,
+                GlobalConstant.REDIRECT_URL, GlobalConstant.SCOPE));
         WebpageObject mediaObject = new WebpageObject();
         // A fresh GUID per share keeps each media object distinct.
         mediaObject.identify = Utility.generateGUID();

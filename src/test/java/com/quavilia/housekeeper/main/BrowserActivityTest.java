@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.amap.api.location.AMapLocation;
@@ -69,12 +68,11 @@ public class BrowserActivityTest {
     }
 
     private void drag(float fromY, float toY) {
-        View refresh = activity.findViewById(R.id.refresh);
         long time = SystemClock.uptimeMillis();
         float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, actions[i], 100, ys[i], 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, actions[i], 100, ys[i], 0));
         }
         idle();
     }

@@ -69,6 +69,7 @@ public class ShareTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertEquals("qq", sent.getStringExtra("shareTo"));
+        assertEquals(GlobalConstant.TENCENT_APP_ID, sent.getStringExtra("appId"));
         assertEquals("标题", sent.getStringExtra("title"));
         assertEquals("描述", sent.getStringExtra("summary"));
         assertEquals("http://page.example/a", sent.getStringExtra("targetUrl"));
@@ -113,7 +114,7 @@ public class ShareTest {
         shareFromPage(activity, GlobalConstant.SHARE_WEIBO);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.sina.weibo", request.intent.getPackage());
-        assertEquals("YOUR_WEIBO_APP_KEY", request.intent.getStringExtra("appKey"));
+        assertEquals(GlobalConstant.WEIBO_APP_ID, request.intent.getStringExtra("appKey"));
         assertEquals("标题", request.intent.getStringExtra("title"));
         assertEquals("描述", request.intent.getStringExtra("description"));
         assertEquals("http://page.example/a", request.intent.getStringExtra("actionUrl"));
