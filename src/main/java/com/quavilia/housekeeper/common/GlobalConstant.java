@@ -14,7 +14,7 @@ public interface GlobalConstant {
     String WEIBO_APP_ID = "YOUR_WEIBO_APP_ID";
 
     // 主页面 URL
-    String ROOT_PATH = "http://www.app.example/?appOrignType=android";
+    String ROOT_PATH = "https://www.app.example/?appOrignType=android";
 
     // JS 对应的函数名称
     String JS_FUNCTION_NAME = "appJsWebViewBridge";

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,6 +72,12 @@ public class BrowserActivity extends Activity implements WbShareCallback {
     // 获取到的电话号码
     private String phoneNumber;
 
+    // 定位 client，暂停时停止，恢复时重新创建
+    private AMapLocationClient locationClient;
+
+    // 当前页面的 URL，JS 调用在后台线程，不能直接读 webView.getUrl()
+    private volatile String pageUrl;
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +113,12 @@ public class BrowserActivity extends Activity implements WbShareCallback {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -161,15 +174,31 @@ public class BrowserActivity extends Activity implements WbShareCallback {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // 停止定位，onResume 时重新定位
+        if (locationClient != null) locationClient.stopLocation();
+    }
+
+    // 当前页面是否属于主页面所在的站点（同一协议和域名）
+    private boolean isRootSite() {
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        Uri root = Uri.parse(GlobalConstant.ROOT_PATH);
+        return root.getScheme().equals(page.getScheme()) && root.getHost().equals(page.getHost());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) locationClient.onDestroy(); // 释放定位
         ImmersionBar.with(this).destroy(); // 取消状态栏沉浸式
     }
 
     //初始化定位
     private void initLocation() {
-        //初始化client
-        AMapLocationClient locationClient = new AMapLocationClient(this.getApplicationContext());
+        //初始化client，先释放上一个
+        if (locationClient != null) locationClient.onDestroy();
+        locationClient = new AMapLocationClient(this.getApplicationContext());
         AMapLocationClientOption locationOption = getDefaultOption();
         //设置定位参数
         locationClient.setLocationOption(locationOption);
@@ -213,6 +242,9 @@ public class BrowserActivity extends Activity implements WbShareCallback {
         locationInfo.setStreet(aMapLocation.getStreet());
         locationInfo.setAddress(aMapLocation.getAddress());
         locationInfo.setInterest(aMapLocation.getPoiName());
+
+        // 定位信息只交给主页面所在站点的页面
+        if (!isRootSite()) return;
 
         // 拼装 js 函数调用的拼接字符串
         String result = String.format("javascript:callJS(%s)", new Gson().toJson(locationInfo));
@@ -283,8 +315,8 @@ public class BrowserActivity extends Activity implements WbShareCallback {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (webView.canGoBack()) {
                 webView.goBack();
+                return true;
             }
-            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -295,6 +327,7 @@ public class BrowserActivity extends Activity implements WbShareCallback {
         // 获取 App 当前定位及地址信息
         @JavascriptInterface
         public String getAppAddress() {
+            if (!isRootSite()) return null;
             Log.e(TAG, new Gson().toJson(locationInfo));
             return new Gson().toJson(locationInfo);
         }
@@ -310,9 +343,10 @@ public class BrowserActivity extends Activity implements WbShareCallback {
             Log.e(TAG, "保存的登录用户信息：" + userInfo.getUserName());
         }
 
-        // 获取已经保存过的用户信息
+        // 获取已经保存过的用户信息，只交给主页面所在站点的页面
         @JavascriptInterface
         public String getAppAccountInfo() {
+            if (!isRootSite()) return null;
             String userName = sp.getString(Dic.USER_NAME, "");
             String userPassword = sp.getString(Dic.USER_PASSWORD, "");
 
@@ -352,6 +386,7 @@ public class BrowserActivity extends Activity implements WbShareCallback {
         // 获取当前手机号
         @JavascriptInterface
         public String getAppUserTel() {
+            if (!isRootSite()) return null;
             getNativePhoneNumber();
             return phoneNumber;
         }
@@ -366,20 +401,20 @@ public class BrowserActivity extends Activity implements WbShareCallback {
             });
         }
 
-        // 根据 js  代码传递的电话号码 直接拨打电话
+        // 根据 js  代码传递的电话号码 打开拨号界面，由用户确认拨打
         @JavascriptInterface
         public void callUpTelphone(String telStr) {
             Log.e(TAG, "拨打电话：" + telStr);
 
             String tel = JsonUtils.jsonToString(telStr, "tel");
 
-            // 如果电话号码不为空，判断是否已经获取到拨号权限，获取到拨号权限就直接拨打
+            // 如果电话号码不为空，判断是否已经获取到拨号权限，获取到拨号权限就打开拨号界面
             if (!TextUtils.isEmpty(tel)) {
                 PermissionsUtils.checkPermissions(context, Manifest.permission.CALL_PHONE)
                         .subscribe(result -> {
                             if (result) {
-                                // 直接拨打该号码
-                                startActivity(new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:" + tel)));
+                                // 在拨号界面填入该号码
+                                startActivity(new Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:" + tel)));
                             }
                         });
             }

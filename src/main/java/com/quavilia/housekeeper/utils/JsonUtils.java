@@ -25,23 +25,23 @@ public class JsonUtils {
      * 获取json值, 返回String类型
      */
     public static String jsonToString(JsonObject jsonObject, String key) {
-        // A null object or an absent key gives "", never null.
+        // A null object, an absent key or a JSON null gives "", never null.
         if (jsonObject == null) {
             return "";
         }
 
         JsonElement jsonElement = jsonObject.get(key);
 
-        if (jsonElement == null) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return "";
         }
 
-        // A JSON null value or a nested object makes getAsString throw.
+        // A nested object makes getAsString throw.
         return jsonElement.getAsString();
     }
 
     public static String jsonToString(JsonElement jsonElement, String key) {
-        if (jsonElement == null) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return "";
         }
 
@@ -53,11 +53,11 @@ public class JsonUtils {
      * Nested objects and arrays come back as JSON text: key x in {"x":{"a":1}} gives {"a":1}.
      */
     public static String jsonToString(String json, String key) {
-        // Empty or null input parses to an empty object, so the key is absent and "" is returned.
+        // Empty or null input parses to an empty object, so the key is absent and "" is returned, as for a JSON null value.
         JsonObject jsonObject = jsonToJsonObject(json);
         JsonElement jsonElement = jsonObject.get(key);
 
-        if (jsonElement == null) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return "";
         }
 
@@ -78,11 +78,11 @@ public class JsonUtils {
      * 获取json值, 返回boolean类型
      */
     public static boolean jsonToBoolean(JsonObject jsonObject, String key) {
-        // An absent key gives false, the same as a stored false.
+        // An absent key or a JSON null gives false, the same as a stored false.
         boolean result = false;
         if (jsonObject != null) {
             JsonElement jsonElement = jsonObject.get(key);
-            if (jsonElement != null)
+            if (jsonElement != null && !jsonElement.isJsonNull())
                 result = jsonElement.getAsBoolean();
         }
 
@@ -96,8 +96,8 @@ public class JsonUtils {
         JsonObject jsonObject = jsonToJsonObject(json);
         JsonElement jsonElement = jsonObject.get(key);
 
-        // -1 marks an absent key, so a stored -1 cannot be told apart.
-        if (jsonElement == null) {
+        // -1 marks an absent key or a JSON null, so a stored -1 cannot be told apart.
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return -1;
         }
 
@@ -123,7 +123,7 @@ public class JsonUtils {
 
         JsonElement jsonElement = jsonObject.get(key);
 
-        if (jsonElement == null) {
+        if (jsonElement == null || jsonElement.isJsonNull()) {
             return new JsonArray();
         }
 
@@ -135,7 +135,7 @@ public class JsonUtils {
         int result = -1;
         if (jsonObject != null) {
             JsonElement jsonElement = jsonObject.get(key);
-            if (jsonElement != null)
+            if (jsonElement != null && !jsonElement.isJsonNull())
                 result = jsonElement.getAsInt();
         }
         return result;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,6 +43,7 @@ import java.util.List;
 @Config(shadows = ShadowAMapLocationClient.class)
 public class BrowserActivityTest {
     private Application application;
+    private ActivityController<? extends BrowserActivity> controller;
     private BrowserActivity activity;
     private WebView webView;
     private ShadowWebView shadowWebView;
@@ -51,6 +53,7 @@ public class BrowserActivityTest {
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
         ShadowAMapLocationClient.started = false;
+        ShadowAMapLocationClient.live = 0;
     }
 
     // Started as Android starts the launcher: from the manifest's MAIN/LAUNCHER entry.
@@ -59,12 +62,19 @@ public class BrowserActivityTest {
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Class<? extends BrowserActivity> launched = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(BrowserActivity.class);
-        activity = Robolectric.buildActivity(launched, launch).setup().get();
+        controller = Robolectric.buildActivity(launched, launch).setup();
+        activity = controller.get();
         webView = activity.findViewById(R.id.web_view);
         shadowWebView = shadowOf(webView);
         bridge = (BrowserActivity.JSInterface) shadowWebView.getJavascriptInterface(GlobalConstant.JS_FUNCTION_NAME);
         // 启动时对未授权的权限发出的申请
         while (shadowOf(activity).getNextStartedActivity() != null) ;
+        open(GlobalConstant.ROOT_PATH);
+    }
+
+    // WebView 开始加载页面时的回调
+    private void open(String url) {
+        shadowWebView.getWebViewClient().onPageStarted(webView, url, null);
     }
 
     private void drag(float fromY, float toY) {
@@ -86,6 +96,7 @@ public class BrowserActivityTest {
         start();
         assertTrue(application instanceof KeeperApplication);
         assertEquals(GlobalConstant.ROOT_PATH, shadowWebView.getLastLoadedUrl());
+        assertTrue(GlobalConstant.ROOT_PATH.startsWith("https://"));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
         assertTrue(bridge != null);
@@ -116,16 +127,23 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void backKeyGoesBackWhenItCanAndIsAlwaysConsumed() throws Exception {
+    public void backKeyGoesBackWhenItCanElseClosesPage() throws Exception {
         start();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(0, shadowWebView.getGoBackInvocations());
+        shadowWebView.setCanGoBack(true);
+        pressBack();
+        assertEquals(1, shadowWebView.getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
-        shadowWebView.setCanGoBack(true);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        shadowWebView.setCanGoBack(false);
+        pressBack();
         assertEquals(1, shadowWebView.getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     @Test
@@ -134,6 +152,13 @@ public class BrowserActivityTest {
         assertEquals("{\"userName\":\"\",\"userPassword\":\"\"}", bridge.getAppAccountInfo());
         bridge.saveAppAccountInfo("{\"userName\":\"lili\",\"userPassword\":\"pw1\"}");
         assertEquals("{\"userName\":\"lili\",\"userPassword\":\"pw1\"}", bridge.getAppAccountInfo());
+
+        // 其他站点或明文加载的页面取不到保存的用户信息和手机号
+        open("https://other.example/");
+        assertNull(bridge.getAppAccountInfo());
+        assertNull(bridge.getAppUserTel());
+        open(GlobalConstant.ROOT_PATH.replace("https:", "http:"));
+        assertNull(bridge.getAppAccountInfo());
     }
 
     @Test
@@ -159,6 +184,15 @@ public class BrowserActivityTest {
         assertTrue(json.contains("\"latitude\":31.23") && json.contains("\"locality\":\"上海市\"")
                 && json.contains("\"interest\":\"外滩\""));
         assertEquals("javascript:callJS(" + json + ")", shadowWebView.getLastEvaluatedJavascript());
+
+        // 暂停时停止定位，恢复时重新定位，始终只有一个 client
+        controller.pause();
+        assertFalse(ShadowAMapLocationClient.started);
+        controller.resume();
+        assertTrue(ShadowAMapLocationClient.started);
+        assertEquals(1, ShadowAMapLocationClient.live);
+        controller.pause().stop().destroy();
+        assertEquals(0, ShadowAMapLocationClient.live);
     }
 
     @Test
@@ -170,14 +204,14 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void callStartsActionCallOnlyForATel() throws Exception {
+    public void callOpensDialerOnlyForATel() throws Exception {
         start(Manifest.permission.CALL_PHONE);
         bridge.callUpTelphone("{\"tel\":\"\"}");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         bridge.callUpTelphone("{\"tel\":\"10086\"}");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:10086", call.getDataString());
     }
 

@@ -17,9 +17,11 @@ import org.robolectric.annotation.Implements;
 public class ShadowAMapLocationClient {
     static AMapLocationListener listener;
     static boolean started;
+    static int live;
 
     @Implementation
     protected void __constructor__(Context context) {
+        live++;
     }
 
     @Implementation
@@ -34,5 +36,16 @@ public class ShadowAMapLocationClient {
     @Implementation
     protected void startLocation() {
         started = true;
+    }
+
+    @Implementation
+    protected void stopLocation() {
+        started = false;
+    }
+
+    @Implementation
+    protected void onDestroy() {
+        started = false;
+        live--;
     }
 }

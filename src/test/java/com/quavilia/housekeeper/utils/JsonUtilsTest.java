@@ -20,12 +20,15 @@ public class JsonUtilsTest {
         assertEquals("[1,2]", JsonUtils.jsonToString("{\"x\":[1,2]}", "x"));
         assertEquals("", JsonUtils.jsonToString("", "x"));
         assertEquals("", JsonUtils.jsonToString("{\"y\":\"1\"}", "x"));
+        assertEquals("", JsonUtils.jsonToString("{\"x\":null}", "x"));
+        assertEquals("", JsonUtils.jsonToString(JsonUtils.jsonToJsonObject("{\"x\":null}"), "x"));
     }
 
     @Test
     public void jsonToIntMarksAbsentKeyWithMinusOne() {
         assertEquals(-1, JsonUtils.jsonToInt("{\"y\":3}", "x"));
         assertEquals(3, JsonUtils.jsonToInt("{\"x\":3}", "x"));
+        assertEquals(-1, JsonUtils.jsonToInt("{\"x\":null}", "x"));
     }
 
     @Test
