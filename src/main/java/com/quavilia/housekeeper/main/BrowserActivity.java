@@ -50,7 +50,7 @@ import com.tencent.tauth.UiError;
 public class BrowserActivity extends Activity implements WbShareCallback {
     public static final String TAG = BrowserActivity.class.getSimpleName();
 
-    private static final String[] RED_PHONE_PERMISSIONS = {
+    private static final String[] READ_PHONE_PERMISSIONS = {
             Manifest.permission.READ_PHONE_NUMBERS,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_SMS,
@@ -275,7 +275,7 @@ public class BrowserActivity extends Activity implements WbShareCallback {
     public void getNativePhoneNumber() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return;
-        PermissionsUtils.checkPermissions(context, RED_PHONE_PERMISSIONS)
+        PermissionsUtils.checkPermissions(context, READ_PHONE_PERMISSIONS)
                 .subscribe(result -> {
                     if (result) {
                         phoneNumber = tm.getLine1Number();

@@ -25,7 +25,7 @@ import com.tencent.tauth.UiError;
 public class MainActivity extends Activity implements WbShareCallback {
     public static final String TAG = MainActivity.class.getSimpleName();
 
-    private static final String[] RED_PHONE_PERMISSIONS = {
+    private static final String[] READ_PHONE_PERMISSIONS = {
             Manifest.permission.READ_PHONE_NUMBERS,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_SMS,
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements WbShareCallback {
     public void getNativePhoneNumber() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) return;
-        PermissionsUtils.checkPermissions(MainActivity.this, RED_PHONE_PERMISSIONS)
+        PermissionsUtils.checkPermissions(MainActivity.this, READ_PHONE_PERMISSIONS)
                 .subscribe(result -> {
                     if (result) {
                         phoneNumber = tm.getLine1Number();
