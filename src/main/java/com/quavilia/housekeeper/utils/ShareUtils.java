@@ -71,7 +71,7 @@ public class ShareUtils {
         }
 
         // 如果没有安装QQ
-        if (!uninstallSoftware(context, "com.tencent.mobileqq")) {
+        if (!isInstalled(context, "com.tencent.mobileqq")) {
             ToastUtils.show(context, "您未安装QQ客户端或者版本太旧，无法进行分享!");
             return;
         }
@@ -97,7 +97,7 @@ public class ShareUtils {
         }
 
         // 如果没有安装QQ
-        if (!uninstallSoftware(context, "com.tencent.mobileqq")) {
+        if (!isInstalled(context, "com.tencent.mobileqq")) {
             ToastUtils.show(context, "您未安装QQ客户端或者版本太旧，无法进行分享!");
             return;
         }
@@ -169,7 +169,7 @@ public class ShareUtils {
         }
 
         // 如果没有安装新浪微博
-        if (!uninstallSoftware(context, "com.sina.weibo")) {
+        if (!isInstalled(context, "com.sina.weibo")) {
             ToastUtils.show(context, "您未安装微博客户端或者版本太旧，无法进行分享!");
             return;
         }
@@ -226,7 +226,7 @@ public class ShareUtils {
     /**
      * Returns true only when the package is found; NameNotFoundException gives false.
      */
-    private static boolean uninstallSoftware(Context context, String packageName) {
+    private static boolean isInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         boolean hasInstalled = false;
         try {
