@@ -120,7 +120,7 @@ public class ShareUtils {
      * @param context
      * @param shareInfo
      */
-    private static void shareWechat(Activity context, ShareInfo shareInfo, boolean isFriendCircle) {
+    private static void shareWechat(Activity context, ShareInfo shareInfo, boolean toFriend) {
         // Created without an app ID; the ID is registered just before sendReq.
         IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 
@@ -144,7 +144,7 @@ public class ShareUtils {
         req.transaction = "Req" + System.currentTimeMillis();
         req.message = msg;
 
-        if (isFriendCircle) {
+        if (toFriend) {
             req.scene = SendMessageToWX.Req.WXSceneSession;//发送给 微信 好友;
         } else {
             req.scene = SendMessageToWX.Req.WXSceneTimeline; //发送到朋友圈
