@@ -250,7 +250,7 @@ public class BrowserActivity extends Activity implements WbShareCallback {
         String result = String.format("javascript:callJS(%s)", new Gson().toJson(locationInfo));
 
         // 根据版本号采用不同方式调用 js 函数，并将当前位置信息传递给 js 端
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.loadUrl(result);
         } else {
             webView.evaluateJavascript(result, value -> {
