@@ -62,13 +62,11 @@ public class JsonUtils {
         }
 
         if (jsonElement.isJsonObject()) {
-            JsonObject asJsonObject = jsonElement.getAsJsonObject();
-            return asJsonObject.toString();
+            return jsonElement.getAsJsonObject().toString();
         }
 
         if (jsonElement.isJsonArray()) {
-            JsonArray asJsonArray = jsonElement.getAsJsonArray();
-            return asJsonArray.toString();
+            return jsonElement.getAsJsonArray().toString();
         }
 
         return jsonElement.getAsString();
@@ -110,10 +108,7 @@ public class JsonUtils {
             return new JsonObject();
         }
 
-        JsonParser parser = new JsonParser();
-        JsonObject jsonObjectTest = parser.parse(json).getAsJsonObject();
-
-        return jsonObjectTest;
+        return new JsonParser().parse(json).getAsJsonObject();
     }
 
     public static JsonArray jsonToJsonArray(JsonObject jsonObject, String key) {

@@ -135,8 +135,7 @@ public class ShareUtils {
         msg.title = shareInfo.getTitle();
         msg.description = shareInfo.getDescribe();
 
-        byte[] thumbData = createThumbData(context);
-        msg.thumbData = thumbData;
+        msg.thumbData = createThumbData(context);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Timestamp-based transaction tag; two shares in the same millisecond would get the same
