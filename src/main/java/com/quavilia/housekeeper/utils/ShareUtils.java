@@ -37,21 +37,21 @@ public class ShareUtils {
         // A null info or an unmatched type does nothing and gives no feedback.
         if (shareInfo != null) {
             switch (shareInfo.getType()) {
-                case "qq":
+                case GlobalConstant.SHARE_QQ:
                     shareQQ(context, shareInfo, qqCallBack);
                     break;
-                case "qzone":
+                case GlobalConstant.SHARE_QZONE:
                     shareToQQzone(context, shareInfo, qqCallBack);
                     break;
-                case "wechat":
+                case GlobalConstant.SHARE_WECHAT:
                     // true picks a friend chat (WXSceneSession), false the timeline; see
                     // shareWechat.
                     shareWechat(context, shareInfo, true);
                     break;
-                case "wechatQzone":
+                case GlobalConstant.SHARE_WECHAT_QZONE:
                     shareWechat(context, shareInfo, false);
                     break;
-                case "sinaWeibo":
+                case GlobalConstant.SHARE_WEIBO:
                     shareWeibo(context, shareInfo, handler);
                     break;
             }
